@@ -1,0 +1,131 @@
+package avd.api.barcodes.onedimensional;
+
+import avd.api.core.exceptions.ApiConfigurationException;
+import avd.api.core.exceptions.ApiScannerException;
+import avd.api.core.imports.CommandCategory;
+import avd.api.core.imports.IApiAdapter;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Class representing D2of5 barcode.
+ */
+public class D2of5 extends OneDimensionalBarcode {
+    private static Logger logger = LoggerFactory.getLogger("ApiLogD2of5");
+
+    /**
+     * Initializes private facade instance of API class.
+     *
+     * @param api private facade instance of API class.
+     */
+    public D2of5(IApiAdapter api) {
+        super(api);
+        logger.info("Initialized an instance of D2of5 entity");
+    }
+
+    /**
+     * Gets enabled property value.
+     *
+     * @return enabled property value.
+     * @throws ApiScannerException upon an error occurred when retrieving value from the scanner.
+     */
+    @Override
+    public boolean isEnabled() throws ApiScannerException {
+        try {
+            logger.info("Retrieving the value of barcode D2of5 property enabled");
+            boolean isEnabled = api.getByteParameter(CommandCategory.Scanner, 0x110F) == 1;
+            logger.debug("Retrieved enabled value {}", isEnabled);
+            return isEnabled;
+        } catch (ApiConfigurationException e) {
+            throw new ApiScannerException(e, e.getErrorCode());
+        }
+    }
+
+    /**
+     * Sets enabled property value.
+     *
+     * @param enabled the new enabled property value.
+     * @throws ApiScannerException upon an error occurred when sending command to the scanner.
+     */
+    @Override
+    public void setEnabled(boolean enabled) throws ApiScannerException {
+        try {
+            logger.info("Sending request to set the value of barcode D2of5 property enabled");
+            api.setByteParameter(CommandCategory.Scanner, 0x110F, enabled ? (byte) 1 : (byte) 0);
+            logger.debug("Sent request to set enabled to value {}", enabled);
+        } catch (ApiConfigurationException e) {
+            throw new ApiScannerException(e, e.getErrorCode());
+        }
+    }
+
+    /**
+     * Gets length1 property value.
+     *
+     * @return length1 property value.
+     * @throws ApiScannerException upon an error occurred when retrieving value from the scanner.
+     */
+    @Override
+    public int getLength1() throws ApiScannerException {
+        try {
+            logger.info("Retrieving the value of barcode D2of5 property length1");
+            int length1 = api.getByteParameter(CommandCategory.Scanner, 0x130F);
+            logger.debug("Retrieved length1 value {}", length1);
+            return length1;
+        } catch (ApiConfigurationException e) {
+            throw new ApiScannerException(e, e.getErrorCode());
+        }
+    }
+
+    /**
+     * Sets length1 property value.
+     *
+     * @param length1 the new length1 property value.
+     * @throws ApiScannerException upon an error occurred when sending command to the scanner.
+     */
+    @Override
+    public void setLength1(int length1) throws ApiScannerException {
+        try {
+            logger.info("Sending request to set the value of barcode D2of5 property length1");
+            api.setByteParameter(CommandCategory.Scanner, 0x130F, (byte) length1);
+            logger.debug("Sent request to set length1 to value {}", length1);
+        } catch (ApiConfigurationException e) {
+            throw new ApiScannerException(e, e.getErrorCode());
+        }
+    }
+
+    /**
+     * Gets length2 property value.
+     *
+     * @return length2 property value.
+     * @throws ApiScannerException upon an error occurred when retrieving value from the scanner.
+     */
+    @Override
+    public int getLength2() throws ApiScannerException {
+        try {
+            logger.info("Retrieving the value of barcode D2of5 property length2");
+            int length2 = api.getByteParameter(CommandCategory.Scanner, 0x140F);
+            logger.debug("Retrieved length2 value {}", length2);
+            return length2;
+        } catch (ApiConfigurationException e) {
+            throw new ApiScannerException(e, e.getErrorCode());
+        }
+    }
+
+    /**
+     * Sets length2 property value.
+     *
+     * @param length2 the new length2 property value.
+     * @throws ApiScannerException upon an error occurred when sending command to the scanner.
+     */
+    @Override
+    public void setLength2(int length2) throws ApiScannerException {
+        try {
+            logger.info("Sending request to set the value of barcode D2of5 property length2");
+            api.setByteParameter(CommandCategory.Scanner, 0x140F, (byte) length2);
+            logger.debug("Sent request to set length2 to value {}", length2);
+        } catch (ApiConfigurationException e) {
+            throw new ApiScannerException(e, e.getErrorCode());
+        }
+    }
+}
