@@ -52,7 +52,7 @@ public class ResourceManager {
 	 * 
 	 * @return Path to the resources
 	 */
-	public String getResourcePath() {
+	public static String getResourcePath() {
 		logger.info("Retrieving the value of resource path");
 		logger.debug("Retrieved resource path value {}", ResourceManager.resourcePath);
 		return ResourceManager.resourcePath;

@@ -404,7 +404,7 @@ public class Api6140Imports implements IApiAdapter {
 	@Override
 	public void registerCallback(CompanionAPI.CDCallback callback, int nEvent)
 		throws ApiConfigurationException {
-		int errorCode = callback.RegisterCallback(deviceId, nEvent);
+		int errorCode = callback.RegisterCallback(nEvent, deviceId);
 		if (errorCode != 0) {
 			throw new ApiConfigurationException(errorCode);
 		}
