@@ -115,7 +115,7 @@ public class Device6140 {
     /** Stops listening and drops the link. */
     public void close() throws IOException {
         server.close();
-        drop();
+        closeLink();
     }
 
     /**
@@ -125,6 +125,7 @@ public class Device6140 {
         synchronized (this) {
             this.linkIn = in;
             this.linkOut = linkOut;
+            notifyAll();
         }
         out.println("link open");
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.US_ASCII));
@@ -277,8 +278,21 @@ public class Device6140 {
         return category == DEVICE ? "device" : category == PRINTER ? "printer" : "scanner";
     }
 
+    /** Waits a little for a link that is being opened. */
+    private synchronized boolean awaitLink() {
+        long deadline = System.currentTimeMillis() + 2000;
+        try {
+            for (long left = 2000; linkOut == null && left > 0; left = deadline - System.currentTimeMillis()) {
+                wait(left);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return linkOut != null;
+    }
+
     private synchronized boolean send(String line) {
-        if (linkOut == null) {
+        if (!awaitLink()) {
             out.println("no link for: " + line);
             return false;
         }
@@ -332,11 +346,17 @@ public class Device6140 {
 
     /** Closes the link. */
     public void drop() throws IOException {
+        awaitLink();
+        closeLink();
+    }
+
+    private void closeLink() throws IOException {
         InputStream in;
         OutputStream linkOut;
         synchronized (this) {
             in = this.linkIn;
             linkOut = this.linkOut;
+            this.linkIn = null;
             this.linkOut = null;
         }
         if (in != null) {
