@@ -1,8 +1,11 @@
 package avd.api.core;
 
 import avd.DeviceTestBase;
+import avd.api.core.baseimplementation.BaseDevice;
+import avd.api.core.baseimplementation.BaseScanner;
 import avd.api.core.exceptions.ApiCommunicationException;
 import avd.api.core.imports.Api6140Imports;
+import avd.api.printers.Printer6140;
 
 import java.net.ServerSocket;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -25,6 +28,15 @@ public class ConnectionTest extends DeviceTestBase {
         assertEquals(ConnectionState.Open, connection.getState());
         assertEquals("established", next(established));
         assertEquals("6140", device.getModelName());
+    }
+
+    @Test
+    public void allTakesWiFiForHostAndPort() throws Exception {
+        connection.disconnect();
+        Connection either = new Connection(address, ConnectionType.All, new Api6140Imports());
+        either.connect();
+        assertEquals("6140", new BaseDevice(either, Printer6140.class, BaseScanner.class).getModelName());
+        either.disconnect();
     }
 
     @Test
