@@ -47,6 +47,13 @@ public class BluetoothConnector {
 			inStream = bluetoothSocket.getInputStream();
 			outStream = bluetoothSocket.getOutputStream();
 		} catch (IOException e) {
+			if (bluetoothSocket != null) {
+				try {
+					bluetoothSocket.close();
+				} catch (IOException closeError) {
+				}
+				bluetoothSocket = null;
+			}
 			// error code reported to the native layer when the connection fails
 			return 13;
 		}

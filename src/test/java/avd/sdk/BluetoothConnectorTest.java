@@ -13,6 +13,7 @@ import avd.api.printers.Printer6140;
 import device6140.Device6140;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -21,6 +22,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import static org.junit.Assert.assertEquals;
@@ -57,5 +61,22 @@ public class BluetoothConnectorTest {
         device6140.scan("BT-42");
         assertEquals("BT-42", scans.poll(5, TimeUnit.SECONDS));
         connection.disconnect();
+    }
+
+    /** The far end refuses the link: the socket's connect fails. */
+    @Implements(BluetoothSocket.class)
+    public static class RefusingSocket extends ShadowBluetoothSocket {
+        @Implementation
+        protected void connect() throws IOException {
+            throw new IOException("refused");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingSocket.class)
+    public void stopsAfterARefusedLink() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertEquals(13, BluetoothConnector.Start("00:11:22:33:44:55"));
+        BluetoothConnector.Stop();
     }
 }

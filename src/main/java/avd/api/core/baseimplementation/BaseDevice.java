@@ -169,6 +169,7 @@ public class BaseDevice implements IDevice {
                 logger.info("Registering instance of device as a listener to trigger press callbacks");
                 api.registerCallback(triggerPressCallback, 4);
             } catch (ApiConfigurationException e) {
+                logger.error("Failed to register the trigger press callback, error code {}", e.getErrorCode());
             }
         }
 
@@ -181,6 +182,7 @@ public class BaseDevice implements IDevice {
                 logger.info("Registering instance of device as a listener to error callbacks");
                 api.registerCallback(errorCallback, 5);
             } catch (ApiConfigurationException e) {
+                logger.error("Failed to register the device error callback, error code {}", e.getErrorCode());
             }
         }
     }

@@ -86,7 +86,9 @@ public class BasePrinter implements IPrinter {
 				logger.info("Registering instance of printer as a listener to error callbacks");
 
 				api.registerCallback(errorCallback, 1);
-			} catch (ApiConfigurationException e) { }
+			} catch (ApiConfigurationException e) {
+				logger.error("Failed to register the printer error callback, error code {}", e.getErrorCode());
+			}
 		}
 	}
 

@@ -89,7 +89,9 @@ public class BaseScanner implements IScanner {
 				logger.info("Registering instance of scanner as a listener to scan data callbacks");
 
 				api.registerCallback(scanCallback, 2);
-			} catch (ApiConfigurationException e) { }
+			} catch (ApiConfigurationException e) {
+				logger.error("Failed to register the scan data callback, error code {}", e.getErrorCode());
+			}
 		}
 	}
 

@@ -5,7 +5,7 @@ public class ApiScannerException extends ApiException {
 	private static final long serialVersionUID = 1L;
 	
 	public ApiScannerException(ApiConfigurationException e, int errorCode) {
-		super(errorCode);
+		super(e, errorCode);
 	}
 
 }

@@ -7,6 +7,7 @@ import avd.sdk.CompanionAPIException;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -215,11 +216,11 @@ public class Api6140Imports implements IApiAdapter {
 				continue;
 			}
 			byte[] newValue = parametersToSet.get(parameterToSet);
+			parametersToDelete.add(parameterToSet);
 			if (parametersToGet.containsKey(parameterToSet)
 				&& Arrays.equals(parametersToGet.get(parameterToSet), newValue)) {
 				continue;
 			}
-			parametersToDelete.add(parameterToSet);
 			CompanionAPI.CDParameter tempParameter = new CompanionAPI.CDParameter();
 			tempParameter.nSetting = parameterToSet.offset;
 			if (newValue.length == 1) {
@@ -331,7 +332,9 @@ public class Api6140Imports implements IApiAdapter {
 	public String getStringParameter(CommandCategory parameterCategory, int parameterOffset)
 			throws ApiConfigurationException {
 		byte[] resultArray = getParameterFromMap(new ParameterKey(parameterCategory, parameterOffset), 128);
-		return new String(resultArray);
+		String value = new String(resultArray, StandardCharsets.US_ASCII);
+		int end = value.indexOf('\0');
+		return end < 0 ? value : value.substring(0, end);
 	}
 
 	@Override

@@ -53,6 +53,11 @@ public class Api6140ImportsTest extends DeviceTestBase {
         String session = output.substring(output.lastIndexOf("set printer"));
         assertTrue(output, session.equals("set printer 13568=01 14336=01\n")
                 || session.equals("set printer 14336=01 13568=01\n"));
+        printer.setContrast((byte) 7);
+        printer.beginSetSession();
+        printer.endSetSession();
+        printer.unloadSettings();
+        assertEquals("the skipped value stays unsent", 7, printer.getContrast());
     }
 
     @Test
