@@ -67,6 +67,9 @@ public class BluetoothConnector {
 					byte[] tmpBuffer = new byte[IN_BUFFER_SIZE];
 					while (!Thread.currentThread().isInterrupted()) {
 						int bytesRead = inStream.read(tmpBuffer);
+						if (bytesRead < 0) {
+							throw new IOException("end of stream");
+						}
 						if (bytesRead > 0) {
 							appendBytesToInBuffer(tmpBuffer, bytesRead);
 							NotifyDataAvailable();

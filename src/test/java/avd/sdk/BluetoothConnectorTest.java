@@ -60,6 +60,11 @@ public class BluetoothConnectorTest {
         device.getScanner().addScanListener(scans::add);
         device6140.scan("BT-42");
         assertEquals("BT-42", scans.poll(5, TimeUnit.SECONDS));
+        LinkedBlockingQueue<String> errors = new LinkedBlockingQueue<>();
+        connection.addConnectionErrorListener((text, code) -> errors.add(text));
+        device6140.drop();
+        assertEquals("Connection with the device lost.", errors.poll(5, TimeUnit.SECONDS));
+        connection.connect();
         connection.disconnect();
     }
 
