@@ -67,6 +67,7 @@ public class BaseDeviceTest extends DeviceTestBase {
         device.addTriggerPressListener((button, state) -> presses.add(button + " " + state));
         connection.disconnect();
         connection.connect();
+        assertEquals(85, device.getBatteryLevel()); // read from the device: the new link is served
         device6140.trigger();
         assertEquals("Trigger Pressed", next(presses));
     }
