@@ -59,25 +59,25 @@ public class CompanionAPI {
 	
 	public static native int        Initialize(String sPath);
 	
-	public static native int        SetParameter(int hDevice, int nSetting, byte bValue, CDParameter[] cdParams);
+	public static native int        SetParameter(int hDevice, int nCount, byte nCategory, CDParameter[] cdParams);
 	
-	public static native int        GetParameter(int hDevice, int nSetting, byte bValue, CDParameter[] cdParams);
+	public static native int        GetParameter(int hDevice, int nCount, byte nCategory, CDParameter[] cdParams);
 	
-	public static native int        SendCommand(int hDevice, int nCommand, byte bValue, CDParameter[] cdParams);
+	public static native int        SendCommand(int hDevice, int nCount, byte nCategory, CDParameter[] cdParams);
 	
 	public static native String     GetErrorText(int nError) throws CompanionAPIException;
 	
-	public static native int        SaveResource(int hDevice, String sAlias, String sFileName);
+	public static native int        SaveResource(int nType, String sAlias, String sFileName);
 	
-	public static native int        CheckResource(int hDevice, String sAlias);
+	public static native int        CheckResource(int nType, String sAlias);
 	
-	public static native int        RemoveResource(int hDevice, String sAlias);
+	public static native int        RemoveResource(int nType, String sAlias);
 	
-	public static native CDResourceEntry[] GetResourceList(int hDevice) throws CompanionAPIException;
+	public static native CDResourceEntry[] GetResourceList(int nType) throws CompanionAPIException;
 	
-	public static native int        Print(int hDevice, String sTemplate, int nPrintFlags, String []vData);
+	public static native int        Print(int hDevice, String sTemplate, int nQuantity, String []vData);
 	
-	public static native int        RawSend(int hDevice, int nDataType, byte []bData);
+	public static native int        RawSend(int hDevice, int nLength, byte []bData);
 	
 	public static native String     GetComponentVersion(int nComponent);
 	

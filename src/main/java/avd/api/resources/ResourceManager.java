@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 public class ResourceManager {
 	private static Logger logger = LoggerFactory.getLogger("ApiLogResourceManager");
 	private static String resourcePath = "";
-	private static IApiAdapter localApi = new Api6140Imports();
+	private static IApiAdapter api = new Api6140Imports();
 
 	private ResourceManager() {
 		// no instance needed, all methods used to manipulate resources are static
@@ -38,7 +38,7 @@ public class ResourceManager {
 	public static void initializeResourcePath(String resourcePath) throws ApiResourceException {
 		logger.info("Initializing resource path with a path {}", resourcePath);
 		try {
-			localApi.initializeResourcePath(resourcePath);
+			api.initializeResourcePath(resourcePath);
 		} catch (ApiConfigurationException e) {
 			throw new ApiResourceException(e, e.getErrorCode());
 		}
@@ -75,7 +75,7 @@ public class ResourceManager {
 			throws ApiResourceException {
 		logger.info("Registering resource with alias {} of type {} at a path {}", alias, resourceType, path);
 		try {
-			localApi.saveResourceInApi(resourceType, alias, path);
+			api.saveResourceInApi(resourceType, alias, path);
 		} catch (ApiConfigurationException e) {
 			throw new ApiResourceException(e, e.getErrorCode());
 		}
@@ -95,7 +95,7 @@ public class ResourceManager {
 			throws ApiResourceException {
 		logger.info("Unregistering resource with alias {} of type {}", alias, resourceType);
 		try {
-			localApi.removeResourceFromApi(resourceType, alias);
+			api.removeResourceFromApi(resourceType, alias);
 		} catch (ApiConfigurationException e) {
 			throw new ApiResourceException(e, e.getErrorCode());
 		}
@@ -113,7 +113,7 @@ public class ResourceManager {
 	public static boolean checkResource(ResourceMediaType resourceType, String name) {
 		logger.info("Checking for presence of resource with alias {} of type {}", name, resourceType);
 		try {
-			localApi.checkResourceInApi(resourceType, name);
+			api.checkResourceInApi(resourceType, name);
 			return true;
 		} catch (ApiConfigurationException e) {
 			return false;
@@ -130,7 +130,7 @@ public class ResourceManager {
 	public static String[] getResourceList(ResourceMediaType resourceType) throws ApiResourceException {
 		logger.info("Obtaining a list of existing resources of type {}", resourceType);
 		try {
-			return localApi.getResourceList(resourceType);
+			return api.getResourceList(resourceType);
 		} catch (ApiConfigurationException e) {
 			throw new ApiResourceException(e, e.getErrorCode());
 		}
