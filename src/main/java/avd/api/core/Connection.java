@@ -2,6 +2,7 @@ package avd.api.core;
 
 import avd.api.core.exceptions.ApiCommunicationException;
 import avd.api.core.exceptions.ApiConfigurationException;
+import avd.api.core.imports.CallbackType;
 import avd.api.core.imports.IApiAdapter;
 import avd.api.core.imports.IConnectionListener;
 import avd.sdk.CompanionAPI;
@@ -154,7 +155,7 @@ public class Connection  implements IConnection {
             logger.info("Re-registering existing instance of connection as a listener to error callbacks");
             
             // Register the error callback (callback type 6).
-            api.registerCallback(errorCallback, 6);
+            api.registerCallback(errorCallback, CallbackType.OnConnectionError);
             
             // Set the connection state to opened.
             this.state = ConnectionState.Open;

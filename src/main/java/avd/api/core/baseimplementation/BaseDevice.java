@@ -10,7 +10,9 @@ import avd.api.core.exceptions.ApiConfigurationException;
 import avd.api.core.exceptions.ApiDeviceException;
 import avd.api.core.imports.ButtonState;
 import avd.api.core.imports.ButtonType;
+import avd.api.core.imports.CallbackType;
 import avd.api.core.imports.CommandCategory;
+import avd.api.core.imports.DeviceParameter;
 import avd.api.core.imports.FeedButtonMode;
 import avd.api.core.imports.IApiAdapter;
 import avd.api.core.imports.OffsetSizeKeeper;
@@ -167,7 +169,7 @@ public class BaseDevice implements IDevice {
         if (!triggerPressCallbackList.isEmpty()) {
             try {
                 logger.info("Registering instance of device as a listener to trigger press callbacks");
-                api.registerCallback(triggerPressCallback, 4);
+                api.registerCallback(triggerPressCallback, CallbackType.OnTriggerPress);
             } catch (ApiConfigurationException e) {
                 logger.error("Failed to register the trigger press callback, error code {}", e.getErrorCode());
             }
@@ -180,7 +182,7 @@ public class BaseDevice implements IDevice {
         if (!errorCallbackList.isEmpty()) {
             try {
                 logger.info("Registering instance of device as a listener to error callbacks");
-                api.registerCallback(errorCallback, 5);
+                api.registerCallback(errorCallback, CallbackType.OnSystemError);
             } catch (ApiConfigurationException e) {
                 logger.error("Failed to register the device error callback, error code {}", e.getErrorCode());
             }
@@ -261,7 +263,7 @@ public class BaseDevice implements IDevice {
         try {
 
             logger.info("Retrieving the value of device property status");
-            int status = api.getUnsignedShortParameter(CommandCategory.Device, 65298);
+            int status = api.getUnsignedShortParameter(CommandCategory.Device, DeviceParameter.STATUS);
             logger.debug("Retrieved status value {}", status);
             return status;
         } catch (ApiConfigurationException e) {
@@ -282,7 +284,7 @@ public class BaseDevice implements IDevice {
     public int getSoundVolume() throws ApiDeviceException {
         try {
             logger.info("Retrieving the value of device property soundVolume");
-            int soundVolume = api.getByteParameter(CommandCategory.Device, 5888);
+            int soundVolume = api.getByteParameter(CommandCategory.Device, DeviceParameter.SOUND_VOLUME);
             logger.debug("Retrieved soundVolume value {}", soundVolume);
             return soundVolume;
         } catch (ApiConfigurationException e) {
@@ -304,7 +306,7 @@ public class BaseDevice implements IDevice {
         try {
 
             logger.info("Sending request to set the value of device property soundVolume");
-            api.setByteParameter(CommandCategory.Device, 5888, (byte) soundVolume);
+            api.setByteParameter(CommandCategory.Device, DeviceParameter.SOUND_VOLUME, (byte) soundVolume);
             logger.debug("Sent request to set soundVolume to value {}", soundVolume);
         } catch (ApiConfigurationException e) {
             throw new ApiDeviceException(e, e.getErrorCode());
@@ -324,7 +326,7 @@ public class BaseDevice implements IDevice {
     public String getModelName() throws ApiDeviceException {
         try {
             logger.info("Retrieving the value of device property modelName");
-            String modelName = api.getStringParameter(CommandCategory.Device, 5376);
+            String modelName = api.getStringParameter(CommandCategory.Device, DeviceParameter.MODEL_NAME);
             logger.debug("Retrieved modelName value {}", modelName);
             return modelName;
         } catch (ApiConfigurationException e) {
@@ -345,7 +347,7 @@ public class BaseDevice implements IDevice {
     public String getModelVersion() throws ApiDeviceException {
         try {
             logger.info("Retrieving the value of device property modelVersion");
-            String modelVersion = api.getStringParameter(CommandCategory.Device, 5632);
+            String modelVersion = api.getStringParameter(CommandCategory.Device, DeviceParameter.MODEL_VERSION);
             logger.debug("Retrieved modelVersion value {}", modelVersion);
             return modelVersion;
         } catch (ApiConfigurationException e) {
@@ -381,7 +383,7 @@ public class BaseDevice implements IDevice {
     public String getComponents() throws ApiDeviceException {
         try {
             logger.info("Retrieving the value of device property components");
-            String components = api.getStringParameter(CommandCategory.Device, 5120);
+            String components = api.getStringParameter(CommandCategory.Device, DeviceParameter.DEVICE_COMPONENTS);
             logger.debug("Retrieved modelVersion value {}", components);
             return components;
         } catch (ApiConfigurationException e) {
@@ -402,7 +404,7 @@ public class BaseDevice implements IDevice {
     public int getBatteryLevel() throws ApiDeviceException {
         try {
             logger.info("Retrieving the value of device property batteryLevel");
-            int batteryLevel = api.getByteParameter(CommandCategory.Device, 4864);
+            int batteryLevel = api.getByteParameter(CommandCategory.Device, DeviceParameter.BATTERY_LEVEL);
             logger.debug("Retrieved batteryLevel value {}", batteryLevel);
             return batteryLevel;
         } catch (ApiConfigurationException e) {
@@ -423,7 +425,7 @@ public class BaseDevice implements IDevice {
     public int getBatteryVoltage() throws ApiDeviceException {
         try {
             logger.info("Retrieving the value of device property batteryVoltage");
-            int batteryVoltage = api.getUnsignedShortParameter(CommandCategory.Device, 4608);
+            int batteryVoltage = api.getUnsignedShortParameter(CommandCategory.Device, DeviceParameter.BATTERY_VOLTAGE);
             logger.debug("Retrieved batteryVoltage value {}", batteryVoltage);
             return batteryVoltage;
         } catch (ApiConfigurationException e) {
@@ -446,7 +448,7 @@ public class BaseDevice implements IDevice {
         try {
             logger.info("Retrieving the value of device property triggerMode");
             TriggerMode triggerMode = TriggerMode.getTriggerMode(
-                    api.getByteParameter(CommandCategory.Device, 4352));
+                    api.getByteParameter(CommandCategory.Device, DeviceParameter.TRIGGER_MODE));
             logger.debug("Retrieved triggerMode value {}", triggerMode);
             return triggerMode;
         } catch (ApiConfigurationException e) {
@@ -468,7 +470,7 @@ public class BaseDevice implements IDevice {
     public void setTriggerMode(TriggerMode triggerMode) throws ApiDeviceException {
         try {
             logger.info("Sending request to set the value of device property triggerMode");
-            api.setByteParameter(CommandCategory.Device, 4352, (byte) triggerMode.getValue());
+            api.setByteParameter(CommandCategory.Device, DeviceParameter.TRIGGER_MODE, (byte) triggerMode.getValue());
             logger.debug("Sent request to set feedButtonMode to value {}", triggerMode);
         } catch (ApiConfigurationException e) {
             throw new ApiDeviceException(e, e.getErrorCode());
@@ -498,7 +500,7 @@ public class BaseDevice implements IDevice {
         if (triggerPressCallbackList.isEmpty()) {
             try {
                 logger.info("Registering instance of device as a listener to trigger press callbacks");
-                api.registerCallback(triggerPressCallback, 4);
+                api.registerCallback(triggerPressCallback, CallbackType.OnTriggerPress);
             } catch (ApiConfigurationException e) {
                 throw new ApiDeviceException(e, e.getErrorCode());
             }
@@ -558,7 +560,7 @@ public class BaseDevice implements IDevice {
         if (errorCallbackList.isEmpty()) {
             try {
                 logger.info("Registering instance of device as a listener to error callbacks");
-                api.registerCallback(errorCallback, 5);
+                api.registerCallback(errorCallback, CallbackType.OnSystemError);
             } catch (ApiConfigurationException e) {
                 throw new ApiDeviceException(e, e.getErrorCode());
             }
@@ -649,12 +651,12 @@ public class BaseDevice implements IDevice {
         logger.info("Retrieving values of all storeable properties of device entity");
 
         OffsetSizeKeeper[] deviceParameters = {
-                new OffsetSizeKeeper(4352, 1),
+                new OffsetSizeKeeper(DeviceParameter.TRIGGER_MODE, 1),
                 new OffsetSizeKeeper(6144, 1),
-                new OffsetSizeKeeper(5888, 1),
-                new OffsetSizeKeeper(5120, 128),
-                new OffsetSizeKeeper(5376, 128),
-                new OffsetSizeKeeper(5632, 128)
+                new OffsetSizeKeeper(DeviceParameter.SOUND_VOLUME, 1),
+                new OffsetSizeKeeper(DeviceParameter.DEVICE_COMPONENTS, 128),
+                new OffsetSizeKeeper(DeviceParameter.MODEL_NAME, 128),
+                new OffsetSizeKeeper(DeviceParameter.MODEL_VERSION, 128)
         };
 
         api.loadParametersFromDevice(CommandCategory.Device, deviceParameters);

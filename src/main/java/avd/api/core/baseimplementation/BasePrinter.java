@@ -5,6 +5,7 @@ import avd.api.core.IPrinter;
 import avd.api.core.SupplyType;
 import avd.api.core.exceptions.ApiConfigurationException;
 import avd.api.core.exceptions.ApiPrinterException;
+import avd.api.core.imports.CallbackType;
 import avd.api.core.imports.CommandCategory;
 import avd.api.core.imports.EnergyType;
 import avd.api.core.imports.IApiAdapter;
@@ -85,7 +86,7 @@ public class BasePrinter implements IPrinter {
 			try {
 				logger.info("Registering instance of printer as a listener to error callbacks");
 
-				api.registerCallback(errorCallback, 1);
+				api.registerCallback(errorCallback, CallbackType.OnPrinterError);
 			} catch (ApiConfigurationException e) {
 				logger.error("Failed to register the printer error callback, error code {}", e.getErrorCode());
 			}
@@ -513,7 +514,7 @@ public class BasePrinter implements IPrinter {
 			try {
 				logger.info("Registering instance of printer as a listener to error callbacks");
 
-				api.registerCallback(errorCallback, 1);
+				api.registerCallback(errorCallback, CallbackType.OnPrinterError);
 			} catch (ApiConfigurationException ex) {
 				throw new ApiPrinterException (ex, ex.getErrorCode());
 			}

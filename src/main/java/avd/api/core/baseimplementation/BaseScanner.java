@@ -5,6 +5,7 @@ import avd.api.core.IScanner;
 import avd.api.core.ScanMode;
 import avd.api.core.exceptions.ApiConfigurationException;
 import avd.api.core.exceptions.ApiScannerException;
+import avd.api.core.imports.CallbackType;
 import avd.api.core.imports.CommandCategory;
 import avd.api.core.imports.IApiAdapter;
 import avd.api.core.imports.OffsetSizeKeeper;
@@ -88,7 +89,7 @@ public class BaseScanner implements IScanner {
 			try {
 				logger.info("Registering instance of scanner as a listener to scan data callbacks");
 
-				api.registerCallback(scanCallback, 2);
+				api.registerCallback(scanCallback, CallbackType.OnScanData);
 			} catch (ApiConfigurationException e) {
 				logger.error("Failed to register the scan data callback, error code {}", e.getErrorCode());
 			}
@@ -369,7 +370,7 @@ public class BaseScanner implements IScanner {
 			try {
 				logger.info("Registering instance of scanner as a listener to scan data callbacks");
 
-				api.registerCallback(scanCallback, 2);
+				api.registerCallback(scanCallback, CallbackType.OnScanData);
 			} catch (ApiConfigurationException ex) {
 				throw new ApiScannerException (ex, ex.getErrorCode());
 			}
