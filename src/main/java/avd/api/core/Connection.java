@@ -80,9 +80,6 @@ public class Connection  implements IConnection {
         
         logger.debug("Initializing an instance with api {}, address {}, connection type {} and connection state {}", this.api, this.address, this.type, this.state);
 
-        // Local reference to the api used by the anonymous callback class.
-        final IApiAdapter localApi = api;
-        
         // Instantiate a new error callback list.
         errorCallbackList = new CopyOnWriteArrayList<IErrorListener>();
         
@@ -111,7 +108,7 @@ public class Connection  implements IConnection {
                     } else {
                         
                         // Retrieve the description of the error.
-                        errorText = localApi.getErrorText(errorData.nError);
+                        errorText = api.getErrorText(errorData.nError);
                     }
                 } catch (ApiConfigurationException e) {
                     // Set default error message.

@@ -89,7 +89,6 @@ public class BaseDevice implements IDevice {
             scanner = new BaseScanner(api);
         }
 
-        final IApiAdapter localApi = api;
         logger.debug("Initializing an instance with api {}, connection {}, printer class {} and scanner class {}",
                 api, this.connection, printer, scanner);
 
@@ -108,7 +107,7 @@ public class BaseDevice implements IDevice {
                 logger.debug("Device error callback informs of error {}", errorData.nError);
                 String errorText;
                 try {
-                    errorText = localApi.getErrorText(errorData.nError);
+                    errorText = api.getErrorText(errorData.nError);
                 } catch (ApiConfigurationException e) {
                     errorText = "Failed to retrieve error description.";
                 }

@@ -50,8 +50,6 @@ public class BasePrinter implements IPrinter {
 		this.api = api;
 		modelVersion = "PRDEFAULT";
 
-		final IApiAdapter localApi = api;
-
 		logger.debug("Initializing an instance with api {}", api);
 
 		errorCallbackList = new CopyOnWriteArrayList<IErrorListener>();
@@ -67,7 +65,7 @@ public class BasePrinter implements IPrinter {
 				logger.debug("Printer error callback informs of error {}", errorData.nError);
 
 				try {
-					errorText = localApi.getErrorText(errorData.nError);
+					errorText = api.getErrorText(errorData.nError);
 				} catch (ApiConfigurationException e) {
 					errorText = "Failed to retrieve error description.";
 				}

@@ -56,7 +56,6 @@ public class BaseScanner implements IScanner {
 		scanCallback = new CompanionAPI.CDCallback() {
 
 			public void NotifyCallback(Object returnData) {
-				String decodedText;
 				String scanResult = "";
 
 				logger.info("Scanner scan data callback has been raised and caught by the scanner entity");
@@ -69,8 +68,7 @@ public class BaseScanner implements IScanner {
 					byte[] outcoming = new byte[incoming.length - 1];
 					System.arraycopy(incoming, 0, outcoming, 0, outcoming.length);
 					try {
-						decodedText = new String(outcoming, "ASCII");
-						scanResult = decodedText;
+						scanResult = new String(outcoming, "ASCII");
 					} catch (UnsupportedEncodingException e) { }
 					//do nothing
 				}

@@ -10,10 +10,10 @@ package avd.api.core.imports;
 public enum EnergyType {
 
 	/// No special energy settings for printer. 
-	Standard ((int) 0),
+	Standard (0),
 	
 	/// print will be occurred using high energy printer settings. 
-	High ((int) 1);
+	High (1);
 	
 	/**
 	 * This is a value of CompanionAPI constant, which will be used as energy argument.

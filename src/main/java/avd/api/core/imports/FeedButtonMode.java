@@ -6,10 +6,10 @@ package avd.api.core.imports;
 public enum FeedButtonMode {
 
 	/// A press of the feed button feeds a label.
-	Feed ((int) 0),
+	Feed (0),
 
 	/// A press of the feed button goes to the trigger press listeners as ButtonType.FeedButton.
-	Forward ((int) 1);
+	Forward (1);
 
 	/**
 	 * This is a value of CompanionAPI constant, which will be used as feed button mode argument.

@@ -6,16 +6,16 @@ package avd.api.core.imports;
 public enum ResourceMediaType {
 
 	/// Label template, printed by its alias.
-	Lnt ((int) 0),
+	Lnt (0),
 
 	/// Font.
-	Font ((int) 1),
+	Font (1),
 
 	/// Graphic image.
-	Graphic ((int) 2),
+	Graphic (2),
 
 	/// Every type of resource, to list or check over all of them.
-	All ((int) 3);
+	All (3);
 
 	/**
 	 * This is a value of CompanionAPI constant, which will be used as resource type argument.

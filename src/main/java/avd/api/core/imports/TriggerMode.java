@@ -6,10 +6,10 @@ package avd.api.core.imports;
 public enum TriggerMode {
 
 	/// Standard mode.
-	Standard ((int) 0),
+	Standard (0),
 
 	/// Alternative mode.
-	Alternative ((int) 1);
+	Alternative (1);
 
 	/**
 	 * This is a value of CompanionAPI constant, which will be used as trigger mode argument.
